@@ -211,6 +211,7 @@ public class MainActivity extends GameActivity {
     	
 
    	 	Intent intent = new Intent(this, NotifyReceiver.class);    
+   	 	intent.setAction("POST_NOTIFICATION_doramen");
  		AlarmManager  am = (AlarmManager)getSystemService(this.ALARM_SERVICE);
  		NotificationManager nm = (NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);
 
