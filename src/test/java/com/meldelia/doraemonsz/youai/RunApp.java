@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowLog;
 public class RunApp {
 	@Test
 	public void start() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // what MainApplication logged before
+			System.out.println(item.tag + ": " + item.msg);
+		}
 		ShadowLog.stream = System.out;
 		Robolectric.buildActivity(MainActivity.class).create().start().resume();
 		System.out.println("platform SDK: " + SDKGameManager.getSDK().getClass().getName());
