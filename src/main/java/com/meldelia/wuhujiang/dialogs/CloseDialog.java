@@ -12,7 +12,7 @@ public class CloseDialog {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
+				new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

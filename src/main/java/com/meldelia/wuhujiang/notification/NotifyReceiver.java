@@ -19,7 +19,6 @@ public class NotifyReceiver extends BroadcastReceiver {
 				.setContentTitle(intent.getStringExtra("title"))
 				.setContentText(intent.getStringExtra("content"))
 				.setContentIntent(PendingIntent.getActivity(context, 0, launch, 0))
-				.setAutoCancel(true)
 				.build();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(12, notification);
