@@ -3,8 +3,10 @@ package com.dataeye;
 
 import android.util.Log;
 
+import java.util.Map;
+
 public class DCEvent {
-	public static void onEvent(String eventId) {
-		Log.i("DataEye", "event " + eventId);
+	public static void onEvent(String eventId, Map<String, String> map) {
+		Log.i("DataEye", "event " + eventId + " " + map);
 	}
 }

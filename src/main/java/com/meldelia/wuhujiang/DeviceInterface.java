@@ -186,6 +186,7 @@ public class DeviceInterface {
 						"activity.getText(R.string.NoSdCard).toString());");
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return mDownloadPath;
 	}

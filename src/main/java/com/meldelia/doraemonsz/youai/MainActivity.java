@@ -108,6 +108,8 @@ public class MainActivity extends GameActivity {
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
+    	locationManager.removeUpdates(locationListener);
+    	if(mLooper!=null) mLooper.quit();
     	Calendar calendar=Calendar.getInstance();
         long currTime = calendar.getTimeInMillis();
     	
@@ -325,7 +327,8 @@ public class MainActivity extends GameActivity {
 		public void onLocationChanged(Location location) {
 	
 			updateToLocation(location);
-			// Quitting the looper ends the location thread after the first fix.
+			// The first fix ends the updates and the location thread.
+			locationManager.removeUpdates(this);
 			mLooper.quit();
 		}
 		

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -49,12 +50,14 @@ public class DeviceQueryTest {
 		}
 	}
 
+	private ActivityController<MainActivity> started;
 	private MainActivity activity;
 
 	@Before
 	public void start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		started = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = started.get();
 	}
 
 	@Test
@@ -117,6 +120,13 @@ public class DeviceQueryTest {
 		return MainActivity.getCoordinates();
 	}
 
+	/** Whether this activity's listener still gets updates (an earlier test's may too). */
+	private boolean listening(LocationManager lm) throws Exception {
+		Field listener = MainActivity.class.getDeclaredField("locationListener");
+		listener.setAccessible(true);
+		return shadowOf(lm).getLocationUpdateListeners().contains(listener.get(activity));
+	}
+
 	@Test
 	public void regionOfFirstFix() throws Exception {
 		LocationManager lm = (LocationManager) activity.getSystemService(MainActivity.LOCATION_SERVICE);
@@ -127,6 +137,19 @@ public class DeviceQueryTest {
 		fix.setLongitude(113.3);
 		shadowOf(lm).simulateLocation(fix);
 		assertEquals("Guangdong", regionAfter("Guangdong"));
+		for (int i = 0; i < 100 && listening(lm); i++) {
+			Thread.sleep(20);
+		}
+		assertFalse(listening(lm));
+	}
+
+	@Test
+	public void destroyEndsLocationUpdates() throws Exception {
+		LocationManager lm = (LocationManager) activity.getSystemService(MainActivity.LOCATION_SERVICE);
+		Thread.sleep(500);
+		assertTrue(listening(lm));
+		started.destroy();
+		assertFalse(listening(lm));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class ReminderTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DataEye")) {
 			sent.add(item.msg);
 		}
-		assertEquals(List.of("event shop", "level begin lv1", "level complete lv1", "level fail lv2 "), sent);
+		assertEquals(List.of("event shop {item=3}", "level begin lv1", "level complete lv1", "level fail lv2 "), sent);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import com.dataeye.plugin.DCLevels;
 import com.meldelia.wuhujiang.statics.StatAbstract;
 import com.meldelia.wuhujiang.statics.StatManager;
 
+import java.util.Collections;
+
 public class Dataeye  extends StatAbstract{
 	@Override
 	public void initSDK() {
@@ -14,7 +16,7 @@ public class Dataeye  extends StatAbstract{
 
 	@Override
 	public void onEvent(String event, String key, String value) {
-		DCEvent.onEvent(event);
+		DCEvent.onEvent(event, Collections.singletonMap(key, value));
 	}
 
 	@Override
