@@ -21,7 +21,7 @@ public class SDKUtil {
 		if(baseSdk == null){
 			ApplicationInfo applicationinfo = null;
 			try {
-				applicationinfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+				applicationinfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -369,7 +369,6 @@ public class DeviceInterface {
 	 * @return
 	 */
 	public static String getImei(){
-		GameActivity.getGameActivity();
 		String temp = GameActivity.telephonyManager.getDeviceId();
 		Log.e("telephonyManager------------", String.valueOf(temp));
 		return temp;

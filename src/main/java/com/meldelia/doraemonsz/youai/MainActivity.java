@@ -66,7 +66,7 @@ public class MainActivity extends GameActivity {
 
 		
 		mainActivity=this;
-        locationManager = (LocationManager)mainActivity.getSystemService(mainActivity.LOCATION_SERVICE); 
+        locationManager = (LocationManager)mainActivity.getSystemService(LOCATION_SERVICE); 
         // Location callbacks run on this thread's own looper instead of the UI thread.
         Thread waitthread = new Thread(new Runnable() {
 			@Override
@@ -171,15 +171,14 @@ public class MainActivity extends GameActivity {
 			 	}
     		ApplicationInfo applicationinfo = null;
     		try {
-    			applicationinfo = getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+    			applicationinfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
     		} catch (PackageManager.NameNotFoundException e1) {
     			e1.printStackTrace();
     		}
     		// A missing AlarmTitle entry becomes the text "null" as the title.
     		String alarmTitle = String.valueOf(applicationinfo.metaData.get("AlarmTitle"));
 		
-    		AlarmManager alarm = (AlarmManager)getSystemService(this.ALARM_SERVICE);    
-    		Calendar.getInstance();
+    		AlarmManager alarm = (AlarmManager)getSystemService(ALARM_SERVICE);    
     		
     		// 为NotifyReceiver创建IntentSender。    
     	    Intent intent = new Intent(this, NotifyReceiver.class);  
@@ -200,8 +199,8 @@ public class MainActivity extends GameActivity {
     }
     
     private void cancleAllAlarms(){
-    	AlarmManager  am = (AlarmManager)getSystemService(this.ALARM_SERVICE);
-    	NotificationManager nm = (NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);
+    	AlarmManager  am = (AlarmManager)getSystemService(ALARM_SERVICE);
+    	NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
     	// Keys 1 to 3 are cancelled, then every notification of the app is cleared.
     	for(int i=1;i<4;i++){
     		cancleAlarmNotification(i);
@@ -214,8 +213,8 @@ public class MainActivity extends GameActivity {
 
    	 	Intent intent = new Intent(this, NotifyReceiver.class);    
    	 	intent.setAction("POST_NOTIFICATION_doramen");
- 		AlarmManager  am = (AlarmManager)getSystemService(this.ALARM_SERVICE);
- 		NotificationManager nm = (NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);
+ 		AlarmManager  am = (AlarmManager)getSystemService(ALARM_SERVICE);
+ 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
  		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,key, intent, 0);
  		am.cancel(pendingIntent);

@@ -193,7 +193,7 @@ public class MeizuPlatform extends SDKAbstract{
 				{ 
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) { 
-						mIp=inetAddress.getHostAddress().toString();
+						mIp=inetAddress.getHostAddress();
 					} 
 				} 
 			} 
