@@ -27,13 +27,13 @@ public class SDKUtil {
 			}
 			// String.valueOf turns a missing meta-data entry into the text "null", which the check
 			// below treats like a blank name.
-			String SDKClassName =  String.valueOf(applicationinfo.metaData.get("CHANNEL_SDK_INTERFAST"));
+			String sdkClassName =  String.valueOf(applicationinfo.metaData.get("CHANNEL_SDK_INTERFAST"));
 			ClassLoader cl = SDKUtil.class.getClassLoader();
-			if(SDKClassName.trim().length() == 0 || "null".equals(SDKClassName.trim())){
+			if(sdkClassName.trim().length() == 0 || "null".equals(sdkClassName.trim())){
 				baseSdk = new BasePlatform();
 			}else{
 				try {
-					baseSdk = (SDKAbstract) cl.loadClass(SDKClassName).newInstance();
+					baseSdk = (SDKAbstract) cl.loadClass(sdkClassName).newInstance();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (InstantiationException e) {
@@ -44,7 +44,7 @@ public class SDKUtil {
 				// If loading or instantiating failed, baseSdk is still null here, so the default
 				// platform is used instead.
 				if(baseSdk == null){
-					Log.e(tag, "sdk class name not exit:"+SDKClassName);
+					Log.e(tag, "sdk class name not exit:"+sdkClassName);
 					baseSdk = new BasePlatform();
 				}
 			}

@@ -212,12 +212,12 @@ public class DeviceInterface {
 
 		String sdRoot = GameActivity.getGameActivity().getExternalCacheDir()
 				.getAbsolutePath();
-		String headDir = sdRoot + appDir + fileName;
-		File mDir = new File(headDir);
-		if (!mDir.exists()) {
-			headDir = null;
+		String filePath = sdRoot + appDir + fileName;
+		File file = new File(filePath);
+		if (!file.exists()) {
+			filePath = null;
 		}
-		return headDir;
+		return filePath;
 	}
 
 	/**
@@ -369,9 +369,9 @@ public class DeviceInterface {
 	 * @return
 	 */
 	public static String getImei(){
-		String temp = GameActivity.telephonyManager.getDeviceId();
-		Log.e("telephonyManager------------", String.valueOf(temp));
-		return temp;
+		String imei = GameActivity.telephonyManager.getDeviceId();
+		Log.e("telephonyManager------------", String.valueOf(imei));
+		return imei;
 	}
 	
 	public static void setOpenMultipleTouch(String json) {

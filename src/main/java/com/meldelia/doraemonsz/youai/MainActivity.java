@@ -68,7 +68,7 @@ public class MainActivity extends GameActivity {
 		mainActivity=this;
         locationManager = (LocationManager)mainActivity.getSystemService(LOCATION_SERVICE); 
         // Location callbacks run on this thread's own looper instead of the UI thread.
-        Thread waitthread = new Thread(new Runnable() {
+        Thread locationThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -86,7 +86,7 @@ public class MainActivity extends GameActivity {
 				Looper.loop();
 			}			
 		});
-		waitthread.start();
+		locationThread.start();
 	}
 	
 	public static void cancleAllAllarmsStatic(){
@@ -121,14 +121,14 @@ public class MainActivity extends GameActivity {
     		  if(alarmS.length>=3){
     			
     			  int id=Integer.parseInt(alarmS[0]);  				 			
-    			  long hour=Integer.parseInt(alarmS[1]);
+    			  long alarmTime=Integer.parseInt(alarmS[1]);
     			  
-				 hour=hour*1000;
-    			 Log.e("alarmsSt2222r-----",hour+">>>>>"+ currTime);
+				 alarmTime=alarmTime*1000;
+    			 Log.e("alarmsSt2222r-----",alarmTime+">>>>>"+ currTime);
 
 				 String desc=alarmS[2];
-   				 if(hour>currTime){
-   					createAlarmIntent(id,hour,desc);
+   				 if(alarmTime>currTime){
+   					createAlarmIntent(id,alarmTime,desc);
    				 }
     		  }
     	}
@@ -137,22 +137,22 @@ public class MainActivity extends GameActivity {
   		  if(alarmS.length>=3){
   			
   			  int id=Integer.parseInt(alarmS[0]);  				 			
-  			  long hour=Integer.parseInt(alarmS[1]);
+  			  long alarmTime=Integer.parseInt(alarmS[1]);
   			  
-				 hour=hour*1000;
-  			 Log.e("alarmsSt2222r-----",hour+">>>>>"+ currTime);
+				 alarmTime=alarmTime*1000;
+  			 Log.e("alarmsSt2222r-----",alarmTime+">>>>>"+ currTime);
 
 				 String desc=alarmS[2];
- 				 if(hour>currTime){
- 					createAlarmIntent(id,hour,desc);
+ 				 if(alarmTime>currTime){
+ 					createAlarmIntent(id,alarmTime,desc);
  				 }
   		  }
   	}
     // 3*24*60*60*1000 = 259,200,000 ms. This reminder is rescheduled under key 2 on every destroy,
     // replacing any earlier alarm with that key.
-    long hour3=currTime+3*24*60*60*1000; //3天后
+    long threeDaysLater=currTime+3*24*60*60*1000; //3天后
     String desc="\u6fc2\u6212\u7b99\u5a0c\u00a4\ue746\u6d63\u72b1\u7c21,\u6d63\u72ba\u7e55\u6fc2\u85c9\u60a7?\u93b4\u621c\u6ed1\u95ae\u82a5\u5142\u6d63\u72b2\u61bf~!";
-    createAlarmIntent(2,hour3,desc);
+    createAlarmIntent(2,threeDaysLater,desc);
 	SDKUtil.getPlatformSDK(this).destroy();
     }
     
@@ -164,10 +164,10 @@ public class MainActivity extends GameActivity {
     	if(futureTime!=-1){
     		//判断时分   
 			   SimpleDateFormat formatterHour = new SimpleDateFormat("HH");   
-		    	Date sevDate = new Date(futureTime);
-			 	int sevHour = Integer.parseInt(formatterHour.format(sevDate));
-			 	if(sevHour>=0&&sevHour<7){//凌晨时间则推迟到7点左右
-			 		futureTime = futureTime+(7-sevHour)*60*60*1000 ;
+		    	Date alarmDate = new Date(futureTime);
+			 	int alarmHour = Integer.parseInt(formatterHour.format(alarmDate));
+			 	if(alarmHour>=0&&alarmHour<7){//凌晨时间则推迟到7点左右
+			 		futureTime = futureTime+(7-alarmHour)*60*60*1000 ;
 			 	}
     		ApplicationInfo applicationinfo = null;
     		try {
@@ -193,8 +193,8 @@ public class MainActivity extends GameActivity {
     	    intent.setAction("POST_NOTIFICATION_doramen");
     	    // The key is the request code, so each key holds one pending alarm, and setting a key
     	    // again replaces it.
-    	    PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this,key, intent, 0);   
-    		 alarm.set(AlarmManager.RTC_WAKEUP, futureTime, pendingIntent1); 
+    	    PendingIntent pendingIntent = PendingIntent.getBroadcast(this,key, intent, 0);   
+    		 alarm.set(AlarmManager.RTC_WAKEUP, futureTime, pendingIntent); 
     	}
     }
     
@@ -291,21 +291,21 @@ public class MainActivity extends GameActivity {
     public static int getOperators(){
     	// Returns 1 for 46000 or 46002, 2 for 46001, 3 for 46003, and 0 for other prefixes or no
     	// IMSI.
-    	int operatorsName=0;
+    	int operator=0;
     	TelephonyManager telephonyManager = (TelephonyManager) mainActivity.getSystemService(TELEPHONY_SERVICE);
     	String imsi = telephonyManager.getSubscriberId();
     	if(imsi!=null){
     		Log.e("---------------", imsi);
     		if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
-    			operatorsName=1;//中国移动
+    			operator=1;//中国移动
     			} else if (imsi.startsWith("46001")) {
-    			operatorsName=2;//中国联通
+    			operator=2;//中国联通
     			} else if (imsi.startsWith("46003")) {
-    			operatorsName=3;	//中国电信
+    			operator=3;	//中国电信
     			}
     		
     	}
-    	return operatorsName;
+    	return operator;
     }
     
     //获取定位所在地区

@@ -48,7 +48,6 @@ public class MeizuPlatform extends SDKAbstract{
 	public void showLoginScene(Bundle data) {
 
 		int callbackFunction = data.getInt("luaCallbackFunction", 0);
-		final String bindPhone = data.getString("payType");
 		HashMap<String, String> map = new HashMap<String,String>();
 		map.put("sdktype", String.valueOf(this.getSDKType()));
 		sendDataToLua((Cocos2dxActivity)this.activity, callbackFunction, map);
@@ -71,21 +70,21 @@ public class MeizuPlatform extends SDKAbstract{
 		final String productSubject = goodName;// 商品简单描述
 		final String productBody = "";// 商品具体描述
 		final int payType = 0;// 支付类型
-		final long createTiem = System.currentTimeMillis();// 创建订单时间
+		final long createTime = System.currentTimeMillis();// 创建订单时间
 		
-		String parma = "app_id=" + MainApplication.appid + "&";
-		parma = parma + "cp_order_id=" + orderId + "&";
-		parma = parma + "create_time=" + createTiem + "&";
-		parma = parma + "pay_type=" + payType + "&";
-		parma = parma + "product_body=" + productBody + "&";
-		parma = parma + "product_id=" + productId + "&";
-		parma = parma + "product_subject=" + productSubject + "&";
-		parma = parma + "total_price=" + totalPrice + "&";
-		parma = parma + "user_info=" + cpUserInfo;
+		String params = "app_id=" + MainApplication.appid + "&";
+		params = params + "cp_order_id=" + orderId + "&";
+		params = params + "create_time=" + createTime + "&";
+		params = params + "pay_type=" + payType + "&";
+		params = params + "product_body=" + productBody + "&";
+		params = params + "product_id=" + productId + "&";
+		params = params + "product_subject=" + productSubject + "&";
+		params = params + "total_price=" + totalPrice + "&";
+		params = params + "user_info=" + cpUserInfo;
 	
-		parma += (":" + MainApplication.appSecret);
+		params += (":" + MainApplication.appSecret);
 
-		final String sign = MD5Utils.sign(parma);// 对提交的参数进行MD5签名
+		final String sign = MD5Utils.sign(params);// 对提交的参数进行MD5签名
 		final String signType = "md5";// 签名方式
 				
 		final Bundle payInfo = new Bundle();
@@ -99,7 +98,7 @@ public class MeizuPlatform extends SDKAbstract{
 		payInfo.putInt("payType", payType);
 		payInfo.putString("sign", sign);
 		payInfo.putString("signType", signType);
-		payInfo.putLong("createTime", createTiem);
+		payInfo.putLong("createTime", createTime);
 		payInfo.putInt("payChannel", 0);		
 		MzGameCenterPlatform.singlePay(activity, payInfo, new MzPayListener() {
 
