@@ -116,7 +116,7 @@ public class DeviceInterface {
 		Bundle data = new Bundle();
 		data.putInt("serverId", serverId);
 		data.putInt("playerId", playerId);
-		handleMsg(9, data);
+		handleMsg(DeviceHandler.PICK_PICTURE, data);
 	}
 
 	/**

@@ -148,9 +148,9 @@ public class MainActivity extends GameActivity {
  				 }
   		  }
   	}
-    // 3*24*60*60*1000 = 259,200,000 ms. This reminder is rescheduled under key 2 on every destroy,
+    // This reminder is rescheduled under key 2 on every destroy,
     // replacing any earlier alarm with that key.
-    long threeDaysLater=currTime+3*24*60*60*1000; //3天后
+    long threeDaysLater=currTime+3*AlarmManager.INTERVAL_DAY; //3天后
     String desc="\u6fc2\u6212\u7b99\u5a0c\u00a4\ue746\u6d63\u72b1\u7c21,\u6d63\u72ba\u7e55\u6fc2\u85c9\u60a7?\u93b4\u621c\u6ed1\u95ae\u82a5\u5142\u6d63\u72b2\u61bf~!";
     createAlarmIntent(2,threeDaysLater,desc);
 	SDKUtil.getPlatformSDK(this).destroy();
@@ -167,7 +167,7 @@ public class MainActivity extends GameActivity {
 		    	Date alarmDate = new Date(futureTime);
 			 	int alarmHour = Integer.parseInt(formatterHour.format(alarmDate));
 			 	if(alarmHour>=0&&alarmHour<7){//凌晨时间则推迟到7点左右
-			 		futureTime = futureTime+(7-alarmHour)*60*60*1000 ;
+			 		futureTime = futureTime+(7-alarmHour)*AlarmManager.INTERVAL_HOUR ;
 			 	}
     		ApplicationInfo applicationinfo = null;
     		try {
